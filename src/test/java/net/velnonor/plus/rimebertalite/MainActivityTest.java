@@ -14,7 +14,6 @@ import android.view.Menu;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.List;
 import java.util.Locale;
 
 import javax.imageio.ImageIO;
