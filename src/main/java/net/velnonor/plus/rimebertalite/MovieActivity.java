@@ -66,14 +66,14 @@ public class MovieActivity extends Activity implements OnCompletionListener, OnE
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Log.e(MainActivity.TAG, "what:" + what + ", extra:" + extra);
 		
-		// For what == 1 the media is copied to tmp.mp4 under external files and played from there;
-		// other errors close the activity.
+		// For what == 1 on a file the media is copied once to tmp.mp4 under external files and played
+		// from there; other errors, and an error 1 that this retry cannot help, close the activity.
 		if(what == 1) {
 			// copy the media to a temporary file and retry playback from there
 			final File file = new File(mediaPath);
 			// An android.resource URI is not a file path, so this retry only happens for real file
-			// paths.
-			if(file.exists()) {
+			// paths, and only once: a copy that fails to play too is not copied again.
+			if(file.exists() && tempPath == null) {
 				String tmpfile = getExternalFilesDir(null).getPath() + "/tmp.mp4";
 				File tmp = new File(tmpfile);
 				
@@ -100,6 +100,8 @@ public class MovieActivity extends Activity implements OnCompletionListener, OnE
 				tempPath = tmp.getPath();
 				videoView.setVideoPath(tempPath);
 				videoView.start();
+			} else {
+				finish();
 			}
 		} else {
 			finish();

@@ -39,7 +39,7 @@ public class MovieActivityTest {
 	}
 
 	@Test
-	public void errorOneOnAFilePlaysACopyThatDestroyDeletes() throws Exception {
+	public void errorOneOnAFilePlaysACopyOnceThatDestroyDeletes() throws Exception {
 		File clip = File.createTempFile("clip", ".mp4");
 		clip.deleteOnExit();
 		byte[] bytes = {1, 2, 3, 4};
@@ -52,18 +52,18 @@ public class MovieActivityTest {
 		assertEquals(copy.getPath(), video.getVideoPath());
 		assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
 		assertFalse(activity.isFinishing());
+		video.getOnErrorListener().onError(null, 1, 0);
+		assertTrue(activity.isFinishing());
 		controller.pause().stop().destroy();
 		assertFalse(copy.exists());
 	}
 
 	@Test
-	public void errorOneOnAResourceKeepsPlayingAndOtherErrorsFinish() {
-		MovieActivity activity = play(CLIP).get();
-		ShadowVideoView video = shadowOf(activity.videoView);
-		video.getOnErrorListener().onError(null, 1, 0);
-		assertEquals(CLIP, video.getVideoPath());
-		assertFalse(activity.isFinishing());
-		video.getOnErrorListener().onError(null, 100, 0);
-		assertTrue(activity.isFinishing());
+	public void errorOneOnAResourceAndOtherErrorsFinish() {
+		for (int what : new int[] {1, 100}) {
+			MovieActivity activity = play(CLIP).get();
+			shadowOf(activity.videoView).getOnErrorListener().onError(null, what, 0);
+			assertTrue(activity.isFinishing());
+		}
 	}
 }
