@@ -27,16 +27,16 @@ JNIEXPORT void JNICALL Java_net_velnonor_plus_rimebertalite_MainActivity_setDisp
 	logi(env, msg);
 }
 
-JNIEXPORT void JNICALL Java_net_velnonor_plus_rimebertalite_MainActivity_setPath(JNIEnv *env, jobject self, jstring path, jstring path2, jstring obbPath)
+JNIEXPORT void JNICALL Java_net_velnonor_plus_rimebertalite_MainActivity_setPath(JNIEnv *env, jobject self, jstring resourcePath, jstring savePath, jstring obbPath)
 {
-	const char *p = (*env)->GetStringUTFChars(env, path, NULL);
-	const char *p2 = (*env)->GetStringUTFChars(env, path2, NULL);
+	const char *resource = (*env)->GetStringUTFChars(env, resourcePath, NULL);
+	const char *save = (*env)->GetStringUTFChars(env, savePath, NULL);
 	const char *obb = (*env)->GetStringUTFChars(env, obbPath, NULL);
 	char msg[4096];
-	snprintf(msg, sizeof msg, "path [%s] save [%s] obb [%s]", p, p2, obb);
+	snprintf(msg, sizeof msg, "path [%s] save [%s] obb [%s]", resource, save, obb);
 	logi(env, msg);
-	(*env)->ReleaseStringUTFChars(env, path, p);
-	(*env)->ReleaseStringUTFChars(env, path2, p2);
+	(*env)->ReleaseStringUTFChars(env, resourcePath, resource);
+	(*env)->ReleaseStringUTFChars(env, savePath, save);
 	(*env)->ReleaseStringUTFChars(env, obbPath, obb);
 }
 

@@ -206,6 +206,6 @@ public class MainActivity extends NativeActivity {
 	
     public native void saveScreenShot(String path);
     public native void setDisplayInfo(int width, int height, float dpi);
-    public native void setPath(String path, String path2, String obbPath);
+    public native void setPath(String resourcePath, String savePath, String obbPath);
     public native void setLanguage(int language);
 }
