@@ -66,9 +66,9 @@ public class MovieActivity extends Activity implements OnCompletionListener, OnE
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		Log.e(MainActivity.TAG, "what:" + what + ", extra:" + extra);
 		
-		// For what == 1 on a file the media is copied once to tmp.mp4 under external files and played
-		// from there; other errors, and an error 1 that this retry cannot help, close the activity.
-		if(what == 1) {
+		// For MEDIA_ERROR_UNKNOWN on a file the media is copied once to tmp.mp4 under external files
+		// and played from there; other errors, and one that this retry cannot help, close the activity.
+		if(what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
 			// copy the media to a temporary file and retry playback from there
 			final File file = new File(mediaPath);
 			// An android.resource URI is not a file path, so this retry only happens for real file
