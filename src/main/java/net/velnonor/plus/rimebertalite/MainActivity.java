@@ -105,10 +105,8 @@ public class MainActivity extends NativeActivity {
 		// is where NativeActivity starts the native side.
 		setDisplayInfo(dm.widthPixels, dm.heightPixels, dm.densityDpi);
 
-		final File filesDir = getFilesDir();
-
 		resourcePath = "";
-		savePath = filesDir.getPath();
+		savePath = getFilesDir().getPath();
         setPath(resourcePath, savePath, getObbPath());
 		
 		final Locale locale = Locale.getDefault();

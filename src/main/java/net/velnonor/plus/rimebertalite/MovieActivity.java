@@ -74,8 +74,7 @@ public class MovieActivity extends Activity implements OnCompletionListener, OnE
 			// An android.resource URI is not a file path, so this retry only happens for real file
 			// paths, and only once: a copy that fails to play too is not copied again.
 			if(file.exists() && tempPath == null) {
-				String tmpfile = getExternalFilesDir(null).getPath() + "/tmp.mp4";
-				File tmp = new File(tmpfile);
+				File tmp = new File(getExternalFilesDir(null).getPath() + "/tmp.mp4");
 				
 				try {
 					FileInputStream  fi = new FileInputStream(file);
